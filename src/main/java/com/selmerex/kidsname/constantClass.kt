@@ -1,0 +1,15 @@
+package com.selmerex.kidsname
+
+class constantClass
+{
+    companion object
+    {
+        // The value is private and only has a getter, so callers always read 4 and cannot change
+        // it.
+        private var BigAdsCount=4
+        public fun getBigAdsCount(): Int
+        {
+            return BigAdsCount
+        }
+    }
+}
