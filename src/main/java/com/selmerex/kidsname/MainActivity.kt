@@ -54,6 +54,7 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         txtSearch = findViewById(R.id.txtSearch)
         mAdView = findViewById(R.id.adView)

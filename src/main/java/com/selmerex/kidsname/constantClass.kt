@@ -7,7 +7,8 @@ class constantClass
         // The value is private and only has a getter, so callers always read 4 and cannot change
         // it.
         private var BigAdsCount=4
-        public fun getBigAdsCount(): Int
+        public val bigAdsCount: Int
+        get()
         {
             return BigAdsCount
         }
