@@ -24,7 +24,8 @@ class SqlLiteDbHelper(private val context: Context)
         }
     }
 
-    private fun allNames() = DatabaseHandler(context).viewEmployee()
+    /** DatabaseHandler.close() leaves the connection it read through open, so it is closed here. */
+    private fun allNames() = DatabaseHandler(context).run { viewEmployee().also { readableDatabase.close() } }
 
     /**
      * Names of the saved religion and gender ("All", or nothing saved, matches any) whose name, as
