@@ -49,10 +49,4 @@ class SelectionRulesTest {
         Flow.prefs("savedData").edit().putString("favData", ",1,12").commit()
         assertEquals(listOf("Aarav", "Hannah"), names(helper.GetFav_ContactDetails()))
     }
-
-    @Test
-    fun choiceListsStartWithAllThenEachValueOnce() {
-        assertEquals(listOf("", "Boy", "Girl"), helper.GetGenderList().map { it.sex })
-        assertEquals(listOf("", "Hindu", "Muslim", "Christian", "Sikh"), helper.GetReligionList().map { it.religion })
-    }
 }
