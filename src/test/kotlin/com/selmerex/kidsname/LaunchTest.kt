@@ -45,6 +45,7 @@ class LaunchTest {
         assertTrue(gender is GenderActivity)
 
         Flow.tap(gender, "All")
+        assertEquals("All", Flow.prefs("savedData").getString("Gender", null))
         assertEquals(listOf("Ayaan", "Ma'ruf", "Aisha", "Zara"), Flow.titles(Flow.next()))
     }
 }
