@@ -74,7 +74,6 @@ class RateApp private constructor() {
         private const val KEY_RATED = "rated"
         private const val DAY_MILLIS = 24L * 60 * 60 * 1000
 
-        @JvmStatic
         fun init() = RateApp()
     }
 }
