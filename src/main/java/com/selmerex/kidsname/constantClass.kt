@@ -8,7 +8,7 @@ class constantClass
         // it.
         private var BigAdsCount=4
         public val bigAdsCount: Int
-            get()
+        get()
         {
             return BigAdsCount
         }
