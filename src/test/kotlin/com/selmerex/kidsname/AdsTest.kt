@@ -9,7 +9,6 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -128,7 +127,6 @@ class AdsTest {
         Flow.rows(names)[0].performClick()
         assertEquals("4", stock.getString("bigAdsCount", null))
         Flow.rows(names)[0].performClick()
-        assertNotNull(interstitial(names))
         interstitial(names)!!.adListener.onAdClosed()
         assertEquals("0", stock.getString("bigAdsCount", null))
     }
