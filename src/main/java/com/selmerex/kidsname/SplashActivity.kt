@@ -36,8 +36,11 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
-
-
-
+    // A rotation destroys this instance without finishing it; its pending callback would open the
+    // next screen a second time.
+    override fun onDestroy() {
+        mDelayHandler?.removeCallbacks(mRunnable)
+        super.onDestroy()
+    }
 
 }

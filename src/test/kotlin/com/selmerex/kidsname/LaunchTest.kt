@@ -7,6 +7,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +32,15 @@ class LaunchTest {
         val splash = Flow.launch()
         splash.onBackPressed()
         Flow.idle(5000)
+        assertNull(Flow.nextIntent())
+    }
+
+    @Test
+    fun rotatingTheSplashOpensTheReligionScreenOnce() {
+        val launcher = Flow.app.packageManager.getLaunchIntentForPackage(Flow.app.packageName)
+        Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().recreate()
+        Flow.idle(2500)
+        assertEquals(ReligionActivity::class.java.name, Flow.nextIntent()!!.component!!.className)
         assertNull(Flow.nextIntent())
     }
 
