@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper
  * and the tables are read from the existing "NameDb" file.
  */
 class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
-    private var openHelper:SQLiteOpenHelper?=null
+    private var openHelper:SQLiteOpenHelper?=this
     private var database:SQLiteDatabase?=null
 
     companion object {
@@ -92,6 +92,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return list
     }
 }

@@ -80,7 +80,10 @@ class NamesTest {
     @Test
     fun databaseHandlerReadsEveryRowInTableOrder() {
         Flow.religionScreen()
-        val rows = DatabaseHandler.getInstance(Flow.app).viewEmployee()
+        val handler = DatabaseHandler.getInstance(Flow.app)
+        handler.open()
+        val rows = handler.viewEmployee()
+        handler.close()
         assertEquals((1..14).toList(), rows.map { it.dataid })
         assertEquals(NameModel(6, "Ma\$#ruf", "Well known; kind", "Muslim", "Boy", "0"), rows[5])
     }
