@@ -109,11 +109,10 @@ class GenderActivity : AppCompatActivity() {
 
 
     /**
-     * This counter lives in "savedData", a separate file from the one that onResume and the
-     * interstitial callbacks read and reset.
+     * Advances the same counter that onResume advances and the interstitial callbacks reset.
      */
     fun AdsCode(){
-        val appSharedPrefs2 = getSharedPreferences("savedData", Activity.MODE_PRIVATE)
+        val appSharedPrefs2 = getSharedPreferences("savedStockDataXML", Activity.MODE_PRIVATE)
         val prefsEditor = appSharedPrefs2.edit()
 
         //Show Big Ads

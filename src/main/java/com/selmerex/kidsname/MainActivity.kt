@@ -154,9 +154,8 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
     }
 
     fun AdsCode() {
-        // This counter lives in "savedData". BigAdsCode and BigAdsLoadFunction read
-        // "savedStockDataXML", so the two counts advance independently.
-        val appSharedPrefs = getSharedPreferences("savedData", Context.MODE_PRIVATE)
+        // The same counter that BigAdsCode advances and the interstitial callbacks reset.
+        val appSharedPrefs = getSharedPreferences("savedStockDataXML", Context.MODE_PRIVATE)
 
         var getPrefsGetData = appSharedPrefs.getString("bigAdsCount", "0")
 

@@ -106,10 +106,10 @@ class AdsTest {
     }
 
     @Test
-    fun resumesCountUpToAnInterstitial() {
+    fun screenOpensAndResumesCountUpToAnInterstitial() {
         val gender = Flow.genderScreen("All")
-        assertEquals("1", stock.getString("bigAdsCount", null))
-        repeat(3) { resume(gender) }
+        assertEquals("2", stock.getString("bigAdsCount", null))
+        repeat(2) { resume(gender) }
         assertEquals("4", stock.getString("bigAdsCount", null))
         assertNull(interstitial(gender))
 
@@ -122,7 +122,8 @@ class AdsTest {
     @Test
     fun favouriteTapsCountLikeResumes() {
         val names = Flow.namesScreen("All", "All")
-        assertEquals("2", stock.getString("bigAdsCount", null))
+        assertEquals("4", stock.getString("bigAdsCount", null))
+        stock.edit().putString("bigAdsCount", "2").commit()
         Flow.rows(names)[0].performClick()
         Flow.rows(names)[0].performClick()
         assertEquals("4", stock.getString("bigAdsCount", null))
