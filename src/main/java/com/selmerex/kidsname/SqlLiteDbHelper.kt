@@ -24,8 +24,7 @@ class SqlLiteDbHelper(private val context: Context)
         }
     }
 
-    /** DatabaseHandler.close() leaves the connection it read through open, so it is closed here. */
-    private fun allNames() = DatabaseHandler(context).run { viewEmployee().also { readableDatabase.close() } }
+    private fun allNames() = DatabaseHandler(context).run { open(); viewEmployee().also { close() } }
 
     /**
      * Names of the saved religion and gender ("All", or nothing saved, matches any) whose name, as
