@@ -27,7 +27,9 @@ object Flow {
         return Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
     }
 
-    fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    val launcher get() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    fun launch() = start(launcher)
 
     /** The activity that the app asked to start last, or null. */
     fun nextIntent(): Intent? = shadowOf(app).nextStartedActivity

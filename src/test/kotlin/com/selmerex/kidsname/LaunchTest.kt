@@ -37,8 +37,7 @@ class LaunchTest {
 
     @Test
     fun rotatingTheSplashOpensTheReligionScreenOnce() {
-        val launcher = Flow.app.packageManager.getLaunchIntentForPackage(Flow.app.packageName)
-        Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().recreate()
+        Robolectric.buildActivity(SplashActivity::class.java, Flow.launcher).setup().recreate()
         Flow.idle(2500)
         assertEquals(ReligionActivity::class.java.name, Flow.nextIntent()!!.component!!.className)
         assertNull(Flow.nextIntent())
