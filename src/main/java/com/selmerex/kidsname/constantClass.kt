@@ -4,13 +4,7 @@ class constantClass
 {
     companion object
     {
-        // The value is private and only has a getter, so callers always read 4 and cannot change
-        // it.
-        private var BigAdsCount=4
-        public val bigAdsCount: Int
-        get()
-        {
-            return BigAdsCount
-        }
+        // Counted screen opens, resumes and favourite taps before an interstitial is requested.
+        val bigAdsCount = 4
     }
 }
