@@ -94,16 +94,16 @@ class GenderActivity : AppCompatActivity() {
         val appSharedPrefs = getSharedPreferences("savedStockDataXML", Activity.MODE_PRIVATE)
         val prefsEditor = appSharedPrefs.edit()
         // The count is stored as a string, so a value that is not numeric makes toInt throw.
-        var savedDeciles = appSharedPrefs.getString("bigAdsCount", "0")
-        var bigAdsCount = savedDeciles.toInt()
+        var savedCount = appSharedPrefs.getString("bigAdsCount", "0")
+        var bigAdsCount = savedCount.toInt()
         if(bigAdsCount>=constantClass.bigAdsCount && showAds()) {
             BigAdsLoadFunction()
 
         }else{
             bigAdsCount = bigAdsCount + 1
         }
-        savedDeciles = bigAdsCount.toString()
-        prefsEditor.putString("bigAdsCount", savedDeciles)
+        savedCount = bigAdsCount.toString()
+        prefsEditor.putString("bigAdsCount", savedCount)
         prefsEditor.commit()
     }
 
@@ -112,19 +112,19 @@ class GenderActivity : AppCompatActivity() {
      * Advances the same counter that onResume advances and the interstitial callbacks reset.
      */
     fun AdsCode(){
-        val appSharedPrefs2 = getSharedPreferences("savedStockDataXML", Activity.MODE_PRIVATE)
-        val prefsEditor = appSharedPrefs2.edit()
+        val appSharedPrefs = getSharedPreferences("savedStockDataXML", Activity.MODE_PRIVATE)
+        val prefsEditor = appSharedPrefs.edit()
 
         //Show Big Ads
-        var savedDeciles = appSharedPrefs2.getString("bigAdsCount", "0")
-        var bigAdsCount = savedDeciles.toInt()
+        var savedCount = appSharedPrefs.getString("bigAdsCount", "0")
+        var bigAdsCount = savedCount.toInt()
         if(bigAdsCount>=constantClass.bigAdsCount && showAds()) {
             BigAdsLoadFunction()
         }else{
             bigAdsCount = bigAdsCount + 1
         }
-        savedDeciles = bigAdsCount.toString()
-        prefsEditor.putString("bigAdsCount", savedDeciles)
+        savedCount = bigAdsCount.toString()
+        prefsEditor.putString("bigAdsCount", savedCount)
         prefsEditor.commit()
 
         if(showAds()){
@@ -208,7 +208,7 @@ class GenderActivity : AppCompatActivity() {
             AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build()
-        val appSharedPrefs2 = getSharedPreferences("savedStockDataXML", Activity.MODE_PRIVATE)
+        val appSharedPrefs = getSharedPreferences("savedStockDataXML", Activity.MODE_PRIVATE)
 
         mInterstitialAd.loadAd(testAd)
         mInterstitialAd.adListener = object : AdListener() {
@@ -216,17 +216,17 @@ class GenderActivity : AppCompatActivity() {
 
                 // The counter is read again at callback time because it may have changed since the
                 // load was requested.
-                var savedDeciles = appSharedPrefs2.getString("bigAdsCount", "0")
-                var bigAdsCount = savedDeciles.toInt()
+                var savedCount = appSharedPrefs.getString("bigAdsCount", "0")
+                var bigAdsCount = savedCount.toInt()
                 if(bigAdsCount>=constantClass.bigAdsCount && showAds()) {
                     mInterstitialAd.show()
                     bigAdsCount=0
                 }else{
                     bigAdsCount = bigAdsCount + 1
                 }
-                savedDeciles = bigAdsCount.toString()
-                val prefsEditor = appSharedPrefs2.edit()
-                prefsEditor.putString("bigAdsCount", savedDeciles)
+                savedCount = bigAdsCount.toString()
+                val prefsEditor = appSharedPrefs.edit()
+                prefsEditor.putString("bigAdsCount", savedCount)
                 prefsEditor.commit()
 
             }
@@ -234,28 +234,28 @@ class GenderActivity : AppCompatActivity() {
             // next interstitial is shown.
             override fun onAdOpened() {
 
-                var savedDeciles = appSharedPrefs2.getString("bigAdsCount", "0")
-                var bigAdsCount = savedDeciles.toInt()
+                var savedCount = appSharedPrefs.getString("bigAdsCount", "0")
+                var bigAdsCount = savedCount.toInt()
                 bigAdsCount=0
-                savedDeciles = bigAdsCount.toString()
-                val prefsEditor = appSharedPrefs2.edit()
-                prefsEditor.putString("bigAdsCount", savedDeciles)
+                savedCount = bigAdsCount.toString()
+                val prefsEditor = appSharedPrefs.edit()
+                prefsEditor.putString("bigAdsCount", savedCount)
                 prefsEditor.commit()
             }
             override fun onAdLeftApplication() {
 
-                var savedDeciles = appSharedPrefs2.getString("bigAdsCount", "0")
-                var bigAdsCount = savedDeciles.toInt()
+                var savedCount = appSharedPrefs.getString("bigAdsCount", "0")
+                var bigAdsCount = savedCount.toInt()
                 bigAdsCount=0
-                savedDeciles = bigAdsCount.toString()
-                val prefsEditor = appSharedPrefs2.edit()
-                prefsEditor.putString("bigAdsCount", savedDeciles)
+                savedCount = bigAdsCount.toString()
+                val prefsEditor = appSharedPrefs.edit()
+                prefsEditor.putString("bigAdsCount", savedCount)
                 prefsEditor.commit()
 
                 val dateFormat = SimpleDateFormat("ddMMyyyy")
                 val date = Date()
                 val date_Text = dateFormat.format(date)
-                val prefsEditor2 = appSharedPrefs2.edit()
+                val prefsEditor2 = appSharedPrefs.edit()
                 prefsEditor2.putString("removeAds",date_Text )
                 prefsEditor2.commit()
 
@@ -273,12 +273,12 @@ class GenderActivity : AppCompatActivity() {
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build()
                 mInterstitialAd.loadAd(testAd)
-                var savedDeciles = appSharedPrefs2.getString("bigAdsCount", "0")
-                var bigAdsCount = savedDeciles.toInt()
+                var savedCount = appSharedPrefs.getString("bigAdsCount", "0")
+                var bigAdsCount = savedCount.toInt()
                 bigAdsCount=0
-                savedDeciles = bigAdsCount.toString()
-                val prefsEditor = appSharedPrefs2.edit()
-                prefsEditor.putString("bigAdsCount", savedDeciles)
+                savedCount = bigAdsCount.toString()
+                val prefsEditor = appSharedPrefs.edit()
+                prefsEditor.putString("bigAdsCount", savedCount)
                 prefsEditor.commit()
             }
             override fun onAdFailedToLoad(errorCode: Int) {

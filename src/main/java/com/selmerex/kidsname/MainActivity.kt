@@ -147,9 +147,9 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
         }
 
 
-        var str_name: String = bigAdsCnt.toString()
+        var str_count: String = bigAdsCnt.toString()
         val prefsEditor = appSharedPrefs.edit()
-        prefsEditor.putString("bigAdsCount", str_name)
+        prefsEditor.putString("bigAdsCount", str_count)
         prefsEditor.commit()
     }
 
@@ -169,9 +169,9 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
         }
 
 
-        var str_name: String = bigAdsCnt.toString()
+        var str_count: String = bigAdsCnt.toString()
         val prefsEditor = appSharedPrefs.edit()
-        prefsEditor.putString("bigAdsCount", str_name)
+        prefsEditor.putString("bigAdsCount", str_count)
         prefsEditor.commit()
 
         // Runs after the counter update, so the banner and remove-ads button reflect the removal
@@ -272,9 +272,9 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
                     bigAdsCnt = bigAdsCnt + 1
                 }
 
-                var str_name: String = bigAdsCnt.toString()
+                var str_count: String = bigAdsCnt.toString()
                 val prefsEditor = appSharedPrefs.edit()
-                prefsEditor.putString("bigAdsCount", str_name)
+                prefsEditor.putString("bigAdsCount", str_count)
                 prefsEditor.commit()
             }
 
@@ -287,9 +287,9 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
 
                 bigAdsCnt = 0
 
-                var str_name: String = bigAdsCnt.toString()
+                var str_count: String = bigAdsCnt.toString()
                 val prefsEditor = appSharedPrefs.edit()
-                prefsEditor.putString("bigAdsCount", str_name)
+                prefsEditor.putString("bigAdsCount", str_count)
                 prefsEditor.commit()
                 // Code to be executed when an ad opens an overlay that
                 // covers the screen.
@@ -303,9 +303,9 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
 
                 bigAdsCnt = 0
 
-                var str_name: String = bigAdsCnt.toString()
+                var str_count: String = bigAdsCnt.toString()
                 val prefsEditor = appSharedPrefs.edit()
-                prefsEditor.putString("bigAdsCount", str_name)
+                prefsEditor.putString("bigAdsCount", str_count)
                 prefsEditor.commit()
                 val sdf = SimpleDateFormat("ddMMyyyy")
                 val currentDate = sdf.format(Date())
@@ -338,9 +338,9 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
 
                 bigAdsCnt = 0
 
-                var str_name: String = bigAdsCnt.toString()
+                var str_count: String = bigAdsCnt.toString()
                 val prefsEditor = appSharedPrefs.edit()
-                prefsEditor.putString("bigAdsCount", str_name)
+                prefsEditor.putString("bigAdsCount", str_count)
                 prefsEditor.commit()
             }
 
