@@ -18,7 +18,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
         private var instance: DatabaseHandler? = null
         private var DATABASE_VERSION = 1
         private var DATABASE_NAME = "NameDb"
-        private var TABLE_CONTACTS = "List"
+        private var TABLE_NAMES = "List"
         private val KEY_DATAID = "dataid"
         private val KEY_NAME = "name"
         private val KEY_MEANING = "meaning"
@@ -39,7 +39,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
     }
 
     /**
-     * No schema is created here, so viewEmployee relies on the List table already being present in
+     * No schema is created here, so viewNames relies on the List table already being present in
      * the database file.
      */
     override fun onCreate(sqLiteDatabase: SQLiteDatabase?) {
@@ -63,9 +63,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
      * empty list. All six columns, including the literal "fav", must exist, or their index is -1
      * and the getter fails.
      */
-    fun viewEmployee():List<NameModel> {
+    fun viewNames():List<NameModel> {
         val list =ArrayList<NameModel>()
-        val selectQuery = "SELECT  * FROM " + DatabaseHandler.TABLE_CONTACTS
+        val selectQuery = "SELECT  * FROM " + DatabaseHandler.TABLE_NAMES
         val db = this.readableDatabase
 
         val cursor: Cursor
@@ -78,7 +78,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
 
         if (cursor.moveToFirst()) {
             do {
-                val user = NameModel(
+                val nameModel = NameModel(
                     cursor.getInt(cursor.getColumnIndex(DatabaseHandler.KEY_DATAID)),
                     cursor.getString(cursor.getColumnIndex(DatabaseHandler.KEY_NAME)),
                     cursor.getString(cursor.getColumnIndex(DatabaseHandler.KEY_MEANING)),
@@ -88,7 +88,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
                 )
 
 
-                    list.add(user)
+                    list.add(nameModel)
 
             } while (cursor.moveToNext())
         }

@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
     }
 
 
-    internal lateinit var contacts: ArrayList<NameModel>
+    internal lateinit var nameList: ArrayList<NameModel>
     internal lateinit var dbHelper: SqlLiteDbHelper
     private lateinit var my_recycler_view: RecyclerView
     private lateinit var progressBar: ProgressBar
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
         txtSearch = findViewById(R.id.txtSearch)
         mAdView = findViewById(R.id.adView)
 
-        contacts = ArrayList()
+        nameList = ArrayList()
         btnFavName = findViewById(R.id.btnFavName)
         btnFavName.setOnClickListener {
             // Opens another MainActivity on top, which lists favourites and hides search.
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
             }
 
             // Every keystroke starts a new task. AsyncTask.execute runs tasks one after another,
-            // and each one replaces contacts with the result for the text current at that moment.
+            // and each one replaces nameList with the result for the text current at that moment.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 MyAsyncTask().execute()
 
@@ -375,7 +375,7 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
 
 
     /**
-     * Results travel through the activity's contacts field, not through the String returned by
+     * Results travel through the activity's nameList field, not through the String returned by
      * doInBackground.
      */
     inner class MyAsyncTask : AsyncTask<URL, Int, String>() {
@@ -392,10 +392,10 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
             // Only an explicit "no" extra searches by the typed text. Anything else, including a
             // launch with no "isFav" extra at all, loads the favourites list.
             if (intent.getStringExtra("isFav").equals("no")) {
-                contacts = dbHelper.Get_ContactDetails(txtSearch.getText().toString().trim())
+                nameList = dbHelper.Get_NameDetails(txtSearch.getText().toString().trim())
 
             } else {
-                contacts = dbHelper.GetFav_ContactDetails()
+                nameList = dbHelper.GetFav_NameDetails()
 
             }
             my_recycler_view = findViewById(R.id.my_recycler_view)
@@ -415,8 +415,8 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
             progressBar.setVisibility(View.GONE)
             // An empty result only shows the toast. The adapter from the previous run stays on
             // screen.
-            if (contacts.size > 0) {
-                adapter = NameListAdaptor(contacts, applicationContext, this@MainActivity)
+            if (nameList.size > 0) {
+                adapter = NameListAdaptor(nameList, applicationContext, this@MainActivity)
                 my_recycler_view.setAdapter(adapter)
                 my_recycler_view.setLayoutManager(
                     LinearLayoutManager(

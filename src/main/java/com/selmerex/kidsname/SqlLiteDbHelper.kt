@@ -24,13 +24,13 @@ class SqlLiteDbHelper(private val context: Context)
         }
     }
 
-    private fun allNames() = DatabaseHandler(context).run { open(); viewEmployee().also { close() } }
+    private fun allNames() = DatabaseHandler(context).run { open(); viewNames().also { close() } }
 
     /**
      * Names of the saved religion and gender ("All", or nothing saved, matches any) whose name, as
      * shown, contains search, ignoring case.
      */
-    fun Get_ContactDetails(search: String): ArrayList<NameModel>
+    fun Get_NameDetails(search: String): ArrayList<NameModel>
     {
         val religion = sharedPreferences.getString("Religion", "All")
         val gender = sharedPreferences.getString("Gender", "All")
@@ -40,7 +40,7 @@ class SqlLiteDbHelper(private val context: Context)
         }
     }
 
-    fun GetFav_ContactDetails(): ArrayList<NameModel>
+    fun GetFav_NameDetails(): ArrayList<NameModel>
     {
         val favList = sharedPreferences.getString("favData", "").split(",")
         return allNames().filterTo(ArrayList()) { favList.contains(it.dataid.toString()) }

@@ -82,7 +82,7 @@ class NamesTest {
         Flow.religionScreen()
         val handler = DatabaseHandler.getInstance(Flow.app)
         handler.open()
-        val rows = handler.viewEmployee()
+        val rows = handler.viewNames()
         handler.close()
         assertEquals((1..14).toList(), rows.map { it.dataid })
         assertEquals(NameModel(6, "Ma\$#ruf", "Well known; kind", "Muslim", "Boy", "0"), rows[5])

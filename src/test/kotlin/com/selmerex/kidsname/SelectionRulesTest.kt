@@ -23,30 +23,30 @@ class SelectionRulesTest {
 
     @Test
     fun nothingChosenOrAllMatchesAny() {
-        assertEquals(14, helper.Get_ContactDetails("").size)
+        assertEquals(14, helper.Get_NameDetails("").size)
         choose("All", "Girl")
         assertEquals(listOf("Priya", "Ananya", "Aisha", "Zara", "Grace", "Hannah", "Simran"),
-            names(helper.Get_ContactDetails("")))
+            names(helper.Get_NameDetails("")))
         choose("Sikh", "All")
-        assertEquals(listOf("Harjot", "Simran"), names(helper.Get_ContactDetails("")))
+        assertEquals(listOf("Harjot", "Simran"), names(helper.Get_NameDetails("")))
     }
 
     @Test
     fun religionAndGenderMustBothMatch() {
         choose("Hindu", "Boy")
-        assertEquals(listOf("Aarav", "Arjun"), names(helper.Get_ContactDetails("")))
+        assertEquals(listOf("Aarav", "Arjun"), names(helper.Get_NameDetails("")))
     }
 
     @Test
     fun searchIgnoresCaseAndMatchesTheNameAsShown() {
-        assertEquals(listOf("Aarav", "Arjun", "Zara", "Harjot"), names(helper.Get_ContactDetails("AR")))
-        assertEquals(listOf("Ma\$#ruf"), names(helper.Get_ContactDetails("a'r")))
+        assertEquals(listOf("Aarav", "Arjun", "Zara", "Harjot"), names(helper.Get_NameDetails("AR")))
+        assertEquals(listOf("Ma\$#ruf"), names(helper.Get_NameDetails("a'r")))
     }
 
     @Test
     fun favouritesMatchWholeIds() {
-        assertEquals(emptyList<String>(), names(helper.GetFav_ContactDetails()))
+        assertEquals(emptyList<String>(), names(helper.GetFav_NameDetails()))
         Flow.prefs("savedData").edit().putString("favData", ",1,12").commit()
-        assertEquals(listOf("Aarav", "Hannah"), names(helper.GetFav_ContactDetails()))
+        assertEquals(listOf("Aarav", "Hannah"), names(helper.GetFav_NameDetails()))
     }
 }
