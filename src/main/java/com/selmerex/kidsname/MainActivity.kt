@@ -31,9 +31,9 @@ import java.util.Date
 class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
 
     /**
-     * A remove-ads tap from the list counts toward the interstitial the same way a resume does.
+     * A favourite tap in the list counts toward the interstitial the same way a resume does.
      */
-    override fun adRemoveClick() {
+    override fun favClick() {
         BigAdsCode()
     }
 

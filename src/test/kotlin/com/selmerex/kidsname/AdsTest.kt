@@ -99,7 +99,7 @@ class AdsTest {
         assertEquals(View.GONE, removeButton(names).visibility)
 
         stock.edit().clear().putString("bigAdsCount", "4").commit()
-        names.adRemoveClick()
+        names.favClick()
         interstitial(names)!!.adListener.onAdLeftApplication()
         assertEquals(today, stock.getString("removeAds", null))
         assertEquals("0", stock.getString("bigAdsCount", null))

@@ -15,7 +15,7 @@ import com.selmerex.kidsname.R
 
 /**
  * Binds NameModel rows. Tapping a row toggles its dataid in the comma-joined "favData" string in
- * "savedData", then calls instance.adRemoveClick().
+ * "savedData", then calls instance.favClick().
  */
 class NameListAdaptor(private val myDataset: ArrayList<NameModel>, val context: Context,val instance: clickOnly) : RecyclerView.Adapter<NameListAdaptor.MyViewHolder>()
 {
@@ -152,7 +152,7 @@ class NameListAdaptor(private val myDataset: ArrayList<NameModel>, val context: 
                 editor.commit()
 
                 // This is called on every tap, whether the id was added or removed.
-                instance.adRemoveClick()
+                instance.favClick()
             }
         })
     }
@@ -160,7 +160,7 @@ class NameListAdaptor(private val myDataset: ArrayList<NameModel>, val context: 
 
     interface clickOnly
     {
-        fun adRemoveClick()
+        fun favClick()
 
     }
 }
