@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.gson.Gson
 import com.selmerex.kidsname.Adapters.religionsAdaptor
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -56,7 +55,6 @@ class GenderActivity : AppCompatActivity() {
         my_recycler_view=findViewById(R.id.my_recycler_view)
         dbHelper= SqlLiteDbHelper(this)
         dbHelper.openDataBase()
-        val gson = Gson()
         genderList=dbHelper.GetGenderList()
 
         adapter=religionsAdaptor(genderList,"Gender",this)

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.google.gson.Gson
 import com.selmerex.kidsname.NameModel
 import com.selmerex.kidsname.R
 
@@ -37,13 +36,12 @@ class NameListAdaptor(private val myDataset: ArrayList<NameModel>, val context: 
         return MyViewHolder(adapterLayout)
     }
 
-    override fun getItemCount() = myDataset?.size ?: 0
+    override fun getItemCount() = myDataset.size
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int)
     {
 
         val Data = myDataset[position]
-        val gson = Gson()
 
 
         if(Data.name == "")
@@ -93,7 +91,7 @@ class NameListAdaptor(private val myDataset: ArrayList<NameModel>, val context: 
 
         else
         {
-            holder.lblOther.text = "".replace("$#","'")
+            holder.lblOther.text = ""
         }
 
 

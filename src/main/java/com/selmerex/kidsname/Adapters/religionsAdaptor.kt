@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.google.gson.Gson
 import com.selmerex.kidsname.GenderActivity
 import com.selmerex.kidsname.MainActivity
 import com.selmerex.kidsname.NameModel
@@ -42,7 +41,6 @@ class religionsAdaptor(private val myDataset: ArrayList<NameModel>, private val 
     {
 
         val Data = myDataset[position]
-        val gson = Gson()
 
 
         // An empty value is both shown and saved as "All", so readers of the key never get an
