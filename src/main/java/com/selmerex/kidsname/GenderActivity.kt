@@ -83,8 +83,8 @@ class GenderActivity : AppCompatActivity() {
     /**
      * Each resume advances a counter in "savedStockDataXML". Once it reaches
      * constantClass.bigAdsCount while ads are allowed today, an interstitial load starts and the
-     * counter is left as is; the interstitial callbacks reset it. With a threshold of 3, resumes
-     * at counts 0, 1 and 2 only increment, and the resume at 3 loads.
+     * counter is left as is; the interstitial callbacks reset it. With the threshold of 4, resumes
+     * at counts 0 to 3 only increment, and the resume at 4 loads.
      */
     override fun onResume() {
         super.onResume()

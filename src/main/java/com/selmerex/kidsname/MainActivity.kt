@@ -136,8 +136,8 @@ class MainActivity : AppCompatActivity(), NameListAdaptor.clickOnly {
         var bigAdsCnt = Integer.parseInt(getPrefsGetData)
 
         // At the threshold the stored count is left unchanged, so onAdLoaded still sees it at or
-        // above the threshold and shows the ad. Below it, each call adds one. For example, with a
-        // threshold of 3 and 0 stored, calls store 1, 2 and 3, and the fourth call requests the
+        // above the threshold and shows the ad. Below it, each call adds one. For example, with the
+        // threshold of 4 and 0 stored, calls store 1, 2, 3 and 4, and the fifth call requests the
         // interstitial.
         if (bigAdsCnt >= constantClass.bigAdsCount && showAds() == true) {
             BigAdsLoadFunction()
