@@ -97,7 +97,6 @@ class NameListAdaptor(private val myDataset: ArrayList<NameModel>, val context: 
 
 
         val sharedPreferences = context.getSharedPreferences("savedData", Context.MODE_PRIVATE)
-        val editor = sharedPreferences.edit()
 
         // Favourites are one string of ids, such as "3,17". With nothing saved, split gives [""],
         // so no id matches.
